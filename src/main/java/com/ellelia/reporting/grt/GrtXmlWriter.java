@@ -197,7 +197,7 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
         logTag.setAttribute("os_ver", sOsVersion);
         
         //Time zone
-        String sTimeZoneID = _logger.getTimeZoneID();
+        String sTimeZoneID = _logger.getTimeZone();
         if ( sTimeZoneID == null ) sTimeZoneID = TimeZone.getDefault().getID();
         sTimeZoneID = prepareXMLString(sTimeZoneID);
         logTag.setAttribute("time_zone", sTimeZoneID);
@@ -242,7 +242,7 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
         xmlw.writeAttribute("os_ver", sOsVersion);
     
         //Time zone
-        String sTimeZoneID = _logger.getTimeZoneID();
+        String sTimeZoneID = _logger.getTimeZone();
         // With no time zone recorded, the JVM's default zone ID is written instead.
         if ( sTimeZoneID == null ) sTimeZoneID = TimeZone.getDefault().getID();
         sTimeZoneID = prepareXMLString(sTimeZoneID);

@@ -1,0 +1,7 @@
+package com.ellelia.reporting;
+
+/**
+ * Marks a test message.
+ */
+public interface TestMessageConsts {
+}

@@ -1,0 +1,7 @@
+package com.ellelia.reporting.grt;
+
+/**
+ * Marks the GRT logger.
+ */
+public interface GrtLoggerConsts {
+}

@@ -1,0 +1,7 @@
+package com.ellelia.reporting.grt;
+
+/**
+ * Marks the connection tester.
+ */
+public interface IGrtConnectionTestConsts {
+}

@@ -1,0 +1,7 @@
+package com.ellelia.reporting.grt;
+
+/**
+ * Marks the XML report writer.
+ */
+public interface IGrtXmlConsts {
+}
