@@ -20,7 +20,7 @@ public class AbstractNetworkConnector {
 	private static final int _DEFAULT_PORT = 32323;
 
 	private String _sHost = null;
-	private int _port = _DEFAULT_PORT;
+	private int _port = 0;
 	private Socket _socket = null;
 	private PrintStream _printStream = null;
 
@@ -34,7 +34,7 @@ public class AbstractNetworkConnector {
 	 */
 	protected AbstractNetworkConnector(String sHost, int port) {
 		_sHost = sHost;
-		_port = getValidatedPort(port);
+		_port = port;
 	}
 
 	/**
