@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.net.SocketException;
@@ -74,8 +73,9 @@ public class AbstractNetworkConnector {
 	 */
 	public PrintStream openSendingConnection() throws IOException {
 		String sPrefix = GrtLogger.getOutputFileNamePrefix();
-		OutputStream out = null;
-		if (sPrefix != null) {
+		if (sPrefix == null) {
+			openTwoWayConnection();
+		} else {
 			File prefix = new File(sPrefix);
 			String sParentDir = prefix.getParent();
 			if (sParentDir == null) {
@@ -83,13 +83,8 @@ public class AbstractNetworkConnector {
 			}
 			File file = GrtLogger.createLogFile(sParentDir, prefix.getName(), ".xml");
 			GrtLogger.logMsg("AbstractNetworkConnector::openSendingConnection file=" + file);
-			out = new FileOutputStream(file);
-		} else {
-			GrtLogger.logMsg("AbstractNetworkConnector::openSendingConnection " + _sHost + ":" + _port);
-			_socket = new Socket(_sHost, _port);
-			out = _socket.getOutputStream();
+			_printStream = new PrintStream(new FileOutputStream(file));
 		}
-		_printStream = new PrintStream(out);
 		return _printStream;
 	}
 
