@@ -158,7 +158,7 @@ public abstract class StandardReportLogger implements AttributeHandler
       //initialize the machine
       if ( machine == null ) {
 	try {
-	  this.machine = InetAddress.getLocalHost().toString();
+	  this.machine = InetAddress.getLocalHost().getHostName();
 	}
 	catch ( UnknownHostException uhe ){
 	  // A lookup failure is not fatal. The placeholder is non-empty and not "NULL", so the machine

@@ -58,42 +58,46 @@ public class GrtConnectionTester implements IGrtConnectionTester,
 		// cleared again after closing.
 		_connector = NetworkConnectorFactory.getConnector(sHost, port);
 		try {
-			_connector.openTwoWayConnection();
-			_socketOutStream = _connector.getPrintStream();
-			_socketInStream = _connector.getInputStream();
-		} catch (IOException ioe) {
-			GrtLogger.logThrowable("GrtConnectionTester::testConnection("
-					+ sHost + "," + port + "," + logger + "," + throwsException + ")", ioe);
-			bConnectionOk = false;
-			if (throwsException) {
-				throw new GrtConnectionTesterException(ioe);
-			}
-		}
-		if (bConnectionOk) {
-			// Each later step runs only while bConnectionOk holds, so a failed connect never
-			// writes or reads.
-			bConnectionOk = sendTestXml(throwsException);
-		}
-		if (bConnectionOk) {
 			try {
-				// The read timeout is set only after the request is sent. A reply slower than
-				// _responseTimeout ms (5000 by default) ends as an InterruptedIOException inside
-				// ResponseHandler.
-				_connector.setTimeout(_responseTimeout);
-			} catch (SocketException se) {
+				_connector.openTwoWayConnection();
+				_socketOutStream = _connector.getPrintStream();
+				_socketInStream = _connector.getInputStream();
+			} catch (IOException ioe) {
 				GrtLogger.logThrowable("GrtConnectionTester::testConnection("
-						+ sHost + "," + port + "," + logger + "," + throwsException + ")", se);
+						+ sHost + "," + port + "," + logger + "," + throwsException + ")", ioe);
 				bConnectionOk = false;
 				if (throwsException) {
-					throw new GrtConnectionTesterException(se);
+					throw new GrtConnectionTesterException(ioe);
 				}
 			}
 			if (bConnectionOk) {
-				bConnectionOk = recieveResponseXml(throwsException);
+				// Each later step runs only while bConnectionOk holds, so a failed connect never
+				// writes or reads.
+				bConnectionOk = sendTestXml(throwsException);
 			}
+			if (bConnectionOk) {
+				try {
+					// The read timeout is set only after the request is sent. A reply slower than
+					// _responseTimeout ms (5000 by default) ends as an InterruptedIOException inside
+					// ResponseHandler.
+					_connector.setTimeout(_responseTimeout);
+				} catch (SocketException se) {
+					GrtLogger.logThrowable("GrtConnectionTester::testConnection("
+							+ sHost + "," + port + "," + logger + "," + throwsException + ")", se);
+					bConnectionOk = false;
+					if (throwsException) {
+						throw new GrtConnectionTesterException(se);
+					}
+				}
+				if (bConnectionOk) {
+					bConnectionOk = recieveResponseXml(throwsException);
+				}
+			}
+		} finally {
+			// An exception thrown on the way still closes the connection.
+			_connector.closeConnection();
+			_connector = null;
 		}
-		_connector.closeConnection();
-		_connector = null;
 		GrtLogger.logMsg("GrtConnectionTester::GrtConnectionTester(" + sHost + "," + port + "," + logger + "," + throwsException + ") return " + bConnectionOk);
 		return bConnectionOk;
 	}

@@ -183,7 +183,9 @@ public class GrtDOMLogger extends IteratedLogger implements GrtLoggerConsts, IGR
 		GZIPOutputStream gzipStream = null;
 		try {
 			if (GrtLogger.getOutputFileNamePrefix() == null && !testConnection(true)) { // without an output file prefix the connection is tested first
-				_lastSendingResult = 1;
+				if (_lastSendingResult != 5 && _lastSendingResult != 6) { // a server not running or refusing the log keeps its reason
+					_lastSendingResult = 1;
+				}
 			} else {
 				AbstractNetworkConnector connector = NetworkConnectorFactory.getConnector(_sGrtServerHost, _grtServerPort);
 				PrintStream socketStream = null;
@@ -231,6 +233,11 @@ public class GrtDOMLogger extends IteratedLogger implements GrtLoggerConsts, IGR
 					GrtLogger.logThrowable("GrtDOMLogger::sendReportToServer(" + writer + ")", io);
 					_lastSendingResult = 3;
 					throw new GRTLoggerException(io);
+				} finally {
+					// A writer that failed on the way leaves the connection open; it is closed here.
+					if (socketStream != null) {
+						connector.closeConnection();
+					}
 				}
 			}
 		}catch (GrtConnectionTesterException e) {

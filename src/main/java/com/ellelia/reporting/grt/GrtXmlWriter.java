@@ -502,15 +502,13 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
         // Null is passed through unchanged and is not turned into an empty string.
         if (s == null) return null;
         StringBuffer buffer = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char currentChar = s.charAt(i);
-            char newChar;
+        for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
+            int currentChar = s.codePointAt(i);
             if (isLegalXMLCharacter(currentChar)) {
-                newChar = currentChar;
+                buffer.appendCodePoint(currentChar);
             } else {
-                newChar = ' ';
+                buffer.append(' ');
             }
-            buffer.append(newChar);
         }
         return buffer.toString();
     }
@@ -518,10 +516,10 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
     /**
      * Legal characters: #x9 | #xA | #xD | [#x20-#xD7FF] | [#xE000-#xFFFD] | [#x10000-#x10FFFF]
      */
-    private static boolean isLegalXMLCharacter(char ch) {
+    private static boolean isLegalXMLCharacter(int ch) {
         int c = ch;
-        // The test is made on one char at a time, and any char outside these ranges is reported as
-        // illegal.
+        // The test is made on one code point at a time, so a surrogate pair counts as the one
+        // character it stands for, and a lone surrogate is reported as illegal.
         if ( ch == 0x9 ||
                 ch == 0xA ||
                 ch == 0xD ||
