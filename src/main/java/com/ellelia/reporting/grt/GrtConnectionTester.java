@@ -90,7 +90,7 @@ public class GrtConnectionTester implements IGrtConnectionTester,
 					}
 				}
 				if (bConnectionOk) {
-					bConnectionOk = recieveResponseXml(throwsException);
+					bConnectionOk = receiveResponseXml(throwsException);
 				}
 			}
 		} finally {
@@ -193,13 +193,13 @@ public class GrtConnectionTester implements IGrtConnectionTester,
 		return bConnectionOk;
 	}
 
-	private boolean recieveResponseXml(boolean throwsOriginalException) throws GrtConnectionTesterException {
-		GrtLogger.logMsg("GrtConnectionTester::recieveResponseXml throwsOriginalException=" + throwsOriginalException);
+	private boolean receiveResponseXml(boolean throwsOriginalException) throws GrtConnectionTesterException {
+		GrtLogger.logMsg("GrtConnectionTester::receiveResponseXml throwsOriginalException=" + throwsOriginalException);
 		boolean bResult = false;
 		ResponseHandler responseHandler = new ResponseHandler(this, throwsOriginalException);
 		responseHandler.handleClient(_socketInStream);
 		bResult = responseHandler.parsingSuccessful();
-		GrtLogger.logMsg("GrtConnectionTester::recieveResponseXml(" + throwsOriginalException + ") return " + bResult);
+		GrtLogger.logMsg("GrtConnectionTester::receiveResponseXml(" + throwsOriginalException + ") return " + bResult);
 		return bResult;
 	}
 

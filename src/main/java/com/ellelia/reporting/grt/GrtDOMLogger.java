@@ -15,7 +15,7 @@ public class GrtDOMLogger extends IteratedLogger implements GrtLoggerConsts, IGR
 	private int _grtServerPort = 32323;
 	private boolean _bSendToServer = false;
 	private int _lastSendingResult = -1;
-	private static final String _ENABLE_COMMPRESSION = "grs.enable.compression";
+	private static final String _ENABLE_COMPRESSION = "grs.enable.compression";
 	/**
 	 * This field must stay declared above the static block. Otherwise its false initializer would
 	 * run after the block and overwrite the property value.
@@ -29,7 +29,7 @@ public class GrtDOMLogger extends IteratedLogger implements GrtLoggerConsts, IGR
 	static {
 		// The property is read once at class load. Changing it later affects no logger, and only
 		// the six-argument constructor overrides it per instance.
-		if((System.getProperty(_ENABLE_COMMPRESSION)!=null) && (System.getProperty(_ENABLE_COMMPRESSION).equalsIgnoreCase("TRUE"))) {
+		if((System.getProperty(_ENABLE_COMPRESSION)!=null) && (System.getProperty(_ENABLE_COMPRESSION).equalsIgnoreCase("TRUE"))) {
 			_bDefaultCompressionFlag = true;
 		}
 		GrtLogger.logMsg("GrtDOMLogger:: _bDefaultCompressionFlag == " + _bDefaultCompressionFlag);
@@ -122,33 +122,33 @@ public class GrtDOMLogger extends IteratedLogger implements GrtLoggerConsts, IGR
 	    super.end();
 	}
 
-	public int sendReport(boolean bRecieveServerResponse)
+	public int sendReport(boolean bReceiveServerResponse)
 			throws com.ellelia.reporting.GRTLoggerException {
 
 		IGrtReportWriter writer = new GrtXmlWriter();
-		return sendReport(bRecieveServerResponse, writer);
+		return sendReport(bReceiveServerResponse, writer);
 	}
 
-	public int sendReport(boolean bRecieveServerResponse, IGrtReportWriter writer)
+	public int sendReport(boolean bReceiveServerResponse, IGrtReportWriter writer)
 			throws com.ellelia.reporting.GRTLoggerException {
-		GrtLogger.logMsg("GrtDOMLogger::sendReport bRecieveServerResponse=" + bRecieveServerResponse);
+		GrtLogger.logMsg("GrtDOMLogger::sendReport bReceiveServerResponse=" + bReceiveServerResponse);
 		// With true, nothing is sent and only the last stored result is returned.
-		if (!bRecieveServerResponse) {
+		if (!bReceiveServerResponse) {
 			try {
 				// Neither a server nor an output file prefix is configured, so only a log line is
 				// written and the result is left unchanged.
 				if (!_bSendToServer && GrtLogger.getOutputFileNamePrefix() == null) {
-					GrtLogger.logMsg("GrtDOMLogger::sendReport(" + bRecieveServerResponse + ") ERROR: _bSendToServer=" + _bSendToServer + " NYI!!!");
+					GrtLogger.logMsg("GrtDOMLogger::sendReport(" + bReceiveServerResponse + ") ERROR: _bSendToServer=" + _bSendToServer + " NYI!!!");
 				} else {
 					sendReportToServer(writer);
 		  		} 
 			} catch (GrtReportWriterException grwe) {
-			    GrtLogger.logThrowable("GrtDOMLogger::sendReport(" + bRecieveServerResponse + ")", grwe);
+			    GrtLogger.logThrowable("GrtDOMLogger::sendReport(" + bReceiveServerResponse + ")", grwe);
 			    _lastSendingResult = 4;
 			    throw new GRTLoggerException(grwe);
 			}
 		}
-		GrtLogger.logMsg("GrtDOMLogger::sendReport(" + bRecieveServerResponse + ") return " + _lastSendingResult);
+		GrtLogger.logMsg("GrtDOMLogger::sendReport(" + bReceiveServerResponse + ") return " + _lastSendingResult);
 		return _lastSendingResult;
 	}
 
