@@ -20,12 +20,11 @@ public interface IGrtConnectionTester {
     /**
      * Test connection to GrtReceiver host:port with
      * the timeout set by setTimeout(int) method
-     * @param useBlockingMode uses blocking connection to the server
-     *        such mode will allow to wait for the response from server
-     *        until the timeout specified by setTimeout method is expired.
+     * @param throwsException throws a GrtConnectionTesterException when
+     *        the test fails, instead of returning false
      * @throws GrtConnectionTesterException
      */
-    boolean testConnection(String host, int port, GrtDOMLogger logger, boolean useBlockingMode)
+    boolean testConnection(String host, int port, GrtDOMLogger logger, boolean throwsException)
         throws GrtConnectionTesterException;
         
     /**
