@@ -498,7 +498,7 @@ public abstract class StandardReportLogger implements AttributeHandler
 				      int errorType,
 				      String testCategory) {
     // A null file name means no "file" key is stored, so TestMessage.getName() returns null.
-    return new TestMessage(test, (String)null, msg, errorType, testCategory);
+    return new TestMessage(test, null, msg, errorType, testCategory);
   }
 
   /**

@@ -32,7 +32,7 @@ public class Test implements AttributeHandler {
 	 */
 	protected long _start = -1L;
 	protected long _stop = -1L;
-	private Properties _properties = new java.util.Properties();
+	private Properties _properties = new Properties();
 
 	// ========================================================================
 	// Initialization

@@ -66,7 +66,7 @@ public class TestGroup implements AttributeHandler {
 	public boolean isStopped() {
 		// Any positive stop time counts as stopped. setStopTime(0) or a negative value makes the
 		// group read as not stopped.
-		return (stop > 0) ? true : false;
+		return stop > 0;
 	}
 
 	/**

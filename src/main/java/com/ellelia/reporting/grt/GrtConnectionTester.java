@@ -195,10 +195,9 @@ public class GrtConnectionTester implements IGrtConnectionTester,
 
 	private boolean receiveResponseXml(boolean throwsOriginalException) throws GrtConnectionTesterException {
 		GrtLogger.logMsg("GrtConnectionTester::receiveResponseXml throwsOriginalException=" + throwsOriginalException);
-		boolean bResult = false;
 		ResponseHandler responseHandler = new ResponseHandler(this, throwsOriginalException);
 		responseHandler.handleClient(_socketInStream);
-		bResult = responseHandler.parsingSuccessful();
+		boolean bResult = responseHandler.parsingSuccessful();
 		GrtLogger.logMsg("GrtConnectionTester::receiveResponseXml(" + throwsOriginalException + ") return " + bResult);
 		return bResult;
 	}

@@ -123,14 +123,14 @@ public class GrtDOMLogger extends IteratedLogger implements GrtLoggerConsts, IGR
 	}
 
 	public int sendReport(boolean bReceiveServerResponse)
-			throws com.ellelia.reporting.GRTLoggerException {
+			throws GRTLoggerException {
 
 		IGrtReportWriter writer = new GrtXmlWriter();
 		return sendReport(bReceiveServerResponse, writer);
 	}
 
 	public int sendReport(boolean bReceiveServerResponse, IGrtReportWriter writer)
-			throws com.ellelia.reporting.GRTLoggerException {
+			throws GRTLoggerException {
 		GrtLogger.logMsg("GrtDOMLogger::sendReport bReceiveServerResponse=" + bReceiveServerResponse);
 		// With true, nothing is sent and only the last stored result is returned.
 		if (!bReceiveServerResponse) {

@@ -135,8 +135,7 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
      */
     private void writeGrtReportToXMLStream(OutputStream stream)
             throws FactoryConfigurationError, XMLStreamException {
-        XMLStreamWriter xmlw = null;
-        xmlw=startXMLStreamWriter(stream);
+        XMLStreamWriter xmlw = startXMLStreamWriter(stream);
         appendLogTagToXMLStream(xmlw);
         // With coverage info present, its output replaces the test groups inside Log; the two are
         // never written together.
@@ -517,16 +516,14 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
      * Legal characters: #x9 | #xA | #xD | [#x20-#xD7FF] | [#xE000-#xFFFD] | [#x10000-#x10FFFF]
      */
     private static boolean isLegalXMLCharacter(int ch) {
-        int c = ch;
         // The test is made on one code point at a time, so a surrogate pair counts as the one
         // character it stands for, and a lone surrogate is reported as illegal.
-        if ( ch == 0x9 ||
+        return ch == 0x9 ||
                 ch == 0xA ||
                 ch == 0xD ||
-                ( 0x20 <= c && c <= 0xD7FF ) ||
-                (0xE000 <= c && c <= 0xFFFD ) ||
-                (0x10000 <= c && c <= 0x10FFFF ) )
-            return true; else return false;
+                ( 0x20 <= ch && ch <= 0xD7FF ) ||
+                (0xE000 <= ch && ch <= 0xFFFD ) ||
+                (0x10000 <= ch && ch <= 0x10FFFF );
     }
 
 }
