@@ -22,7 +22,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class GrtConnectionTester implements IGrtConnectionTester,
 		IGrtConnectionTestConsts {
 
-	private int _responseTimeout = 5000;
+	private int _responseTimeout = DEFAULT_RESPONSE_TIMEOUT;
 
 	private Boolean _isServerRunning = null;
 

@@ -1,5 +1,6 @@
 package com.ellelia.reporting.grt;
 
+import com.ellelia.reporting.Test;
 import com.ellelia.reporting.TestGroup;
 import com.ellelia.reporting.TestMessage;
 import com.ellelia.reporting.analysis.coverage.CCResultInfo;
@@ -375,15 +376,15 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
 
 		String sStatus = null;
 		switch (test.getStatus()) {
-			case 0 :
+			case Test.SUCCESS :
 				sStatus = "success";
 				break;
 
-			case 1 :
+			case Test.FAILURE :
 				sStatus = "failure";
 				break;
 
-			case 2 :
+			case Test.ERROR :
 				sStatus = "error";
 				break;
 			default :
@@ -414,15 +415,15 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
         // which writeGrtReport does not catch, so the output stream is left holding a partial
         // document.
         switch (test.getStatus()) {
-            case 0 :
+            case Test.SUCCESS :
                 sStatus = "success";
                 break;
     
-            case 1 :
+            case Test.FAILURE :
                 sStatus = "failure";
                 break;
     
-            case 2 :
+            case Test.ERROR :
                 sStatus = "error";
                 break;
             default :
