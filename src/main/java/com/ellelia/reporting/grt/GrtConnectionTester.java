@@ -271,14 +271,14 @@ public class GrtConnectionTester implements IGrtConnectionTester,
 				// Only "running" in any case counts as running, and only "yes" as accepting. Every
 				// other value maps to false.
 				if (sServerStatus.equalsIgnoreCase("running")) {
-					connectionTester._isServerRunning = new Boolean(true);
+					connectionTester._isServerRunning = Boolean.TRUE;
 				} else {
-					connectionTester._isServerRunning = new Boolean(false);
+					connectionTester._isServerRunning = Boolean.FALSE;
 				}
 				if (sWillAcceptLog.equalsIgnoreCase("yes")) {
-					connectionTester._willServerAcceptMyLog = new Boolean(true);
+					connectionTester._willServerAcceptMyLog = Boolean.TRUE;
 				} else {
-					connectionTester._willServerAcceptMyLog = new Boolean(false);
+					connectionTester._willServerAcceptMyLog = Boolean.FALSE;
 				}
 			}
 		}
