@@ -98,7 +98,7 @@ public class GrtConnectionTester implements IGrtConnectionTester,
 			_connector.closeConnection();
 			_connector = null;
 		}
-		GrtLogger.logMsg("GrtConnectionTester::GrtConnectionTester(" + sHost + "," + port + "," + logger + "," + throwsException + ") return " + bConnectionOk);
+		GrtLogger.logMsg("GrtConnectionTester::testConnection(" + sHost + "," + port + "," + logger + "," + throwsException + ") return " + bConnectionOk);
 		return bConnectionOk;
 	}
 

@@ -162,7 +162,7 @@ public class GrtDOMLogger extends IteratedLogger implements GrtLoggerConsts, IGR
 	}
 
 	public int lastConnectionResult() {
-		GrtLogger.logMsg("GrtDOMLogger::setGrtServerLocation() return " + _lastSendingResult);
+		GrtLogger.logMsg("GrtDOMLogger::lastConnectionResult() return " + _lastSendingResult);
 		return _lastSendingResult;
 	}
 

@@ -209,7 +209,7 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
     
     private void appendLogTagToXMLStream(XMLStreamWriter xmlw)
                                 throws XMLStreamException {
-        GrtLogger.logMsg(_GRT_XML_WRITER_MESSAGE + ":createLogTag");
+        GrtLogger.logMsg(_GRT_XML_WRITER_MESSAGE + ":appendLogTagToXMLStream");
         // The Log element stays open here so that groups or coverage data can be nested inside it.
         xmlw.writeStartElement("Log");
     
@@ -252,7 +252,7 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
         // accepts attributes only until the first child is started; new Log attributes belong
         // above this line.
         appendAttributesToXMLStream(xmlw, _logger.getAttributes());
-        GrtLogger.logMsg(_GRT_XML_WRITER_MESSAGE + ":createLogTag" + "() return ");
+        GrtLogger.logMsg(_GRT_XML_WRITER_MESSAGE + ":appendLogTagToXMLStream" + "() return ");
     }
     
 
@@ -295,7 +295,7 @@ public class GrtXmlWriter implements IGrtXmlConsts, IGrtReportWriter {
                     (IteratedTestGroup) closedTopLevelGroupsV.elementAt(j));
             }
         } else
-            GrtLogger.logMsg(_GRT_XML_WRITER_MESSAGE + ":appendAllClosedTopLevelGroups" + "() " 
+            GrtLogger.logMsg(_GRT_XML_WRITER_MESSAGE + ":appendAllClosedTopLevelGroupsToXMLStream" + "() " 
                             + "ERROR: closed top-level groups not present. LOG should be empty");
     }
     
