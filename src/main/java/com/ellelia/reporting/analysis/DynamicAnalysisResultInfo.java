@@ -507,13 +507,13 @@ public class DynamicAnalysisResultInfo extends AnalysisResultInfo implements
 	/**
 	 * Adds a functional requirement (FR) to the dynamic analysis result.
 	 * 
-	 * @param rf
+	 * @param fr
 	 *            the functional requirement
 	 */
-	public void addFR(FRProperty rf) {
+	public void addFR(FRProperty fr) {
 		// The numbering works as for problem reports: the first requirement added is written as
 		// "FR0", the second as "FR1".
-		_vFRs.add(rf);
+		_vFRs.add(fr);
 	}
 
 
@@ -610,9 +610,9 @@ public class DynamicAnalysisResultInfo extends AnalysisResultInfo implements
 		}
 
 		for (int i = 0; i < _vFRs.size(); i++) {
-			FRProperty rf = (FRProperty) _vFRs.get(i);
+			FRProperty fr = (FRProperty) _vFRs.get(i);
 
-			rf.applyToMessage(message, i);
+			fr.applyToMessage(message, i);
 		}
 
 		// Coverage results are applied last, in the order they were added.
