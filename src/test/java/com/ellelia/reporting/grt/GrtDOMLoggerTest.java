@@ -32,7 +32,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The jobs that need no report server: sessions, recording, connection tests without a server,
+ * What needs no report server: sessions, recording, connection tests without a server,
  * reports to files, debug copies, coverage and trace.
  */
 public class GrtDOMLoggerTest {

@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 
 /**
- * The jobs that talk to the report server, against its stand-in.
+ * What talks to the report server, against its stand-in.
  */
 public class GrtReceiverTest {
 
